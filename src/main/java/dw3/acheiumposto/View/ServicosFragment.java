@@ -323,7 +323,9 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
                                     valor = "%" + input.getText().toString() + "%";
                                     try {
                                         if(Funcoes.network(getActivity())) {
-                                            progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
+                                            // No progress dialog is opened here; the default
+                                            // branch of onReceiveResult shows one while the
+                                            // service runs, as in the search by city.
                                             empresasReceiver = new EmpresasReceiver(new Handler());
                                             empresasReceiver.setReceiver(ServicosFragment.this);
                                             empresaService = new Intent(getActivity(), EmpresasService.class);

@@ -1,0 +1,69 @@
+package dw3.acheiumposto;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import br.com.dw3.acheiumposto.R;
+
+import dw3.acheiumposto.Controller.EmpresasCombustiveisDao;
+import dw3.acheiumposto.Core.Funcoes;
+import dw3.acheiumposto.Model.EmpresasCombustiveis;
+import dw3.acheiumposto.View.AdmValoresActivity;
+import dw3.acheiumposto.View.MainActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AdmTest extends AppTestBase {
+
+    private static String text(android.app.Activity activity, int field) {
+        return ((EditText) activity.findViewById(field)).getText().toString();
+    }
+
+    private static void login(MainActivity activity, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.etLogin)).setText("horizonte");
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.btnLogin).performClick();
+        runServices();
+    }
+
+    @Test
+    public void stationOwnerLogsInEditsThePricesAndTheServerCarriesThem() throws Exception {
+        MainActivity activity = start();
+        menu(activity, R.id.adm);
+        login(activity, "errada");
+        assertEquals("200 - Usuário ou Senha incorretos.", dialogTexts().get(0));
+        assertBanner(activity.findViewById(R.id.container));
+
+        login(activity, "posto123");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdmValoresActivity.class.getName(), intent.getComponent().getClassName());
+        AdmValoresActivity valores = Robolectric.buildActivity(AdmValoresActivity.class, intent).setup().get();
+        assertEquals("4.59", text(valores, R.id.etGasolina));
+        assertEquals("3.19", text(valores, R.id.etAlcool));
+        assertEquals("4.79", text(valores, R.id.etGasolinaAditivada));
+        assertEquals("3.89", text(valores, R.id.etDiesel));
+
+        ((EditText) valores.findViewById(R.id.etGasolina)).setText("4.49");
+        ((EditText) valores.findViewById(R.id.etDiesel)).setText("");
+        valores.findViewById(R.id.btSalvar).performClick();
+        runServices();
+        assertEquals("200 - Valores atualizados com sucesso.", dialogTexts().get(0));
+        EmpresasCombustiveisDao dao = new EmpresasCombustiveisDao(valores);
+        assertEquals(3, dao.listEmpresasCombustiveis(10).size());
+        assertEquals(4.49, dao.getEmpCombustivel(10, "G", Funcoes.getDate()).getValor(), 0);
+
+        JSONArray combustivel = server.empresa(10).getJSONArray("combustivel");
+        assertEquals(3, combustivel.length());
+        for (int i = 0; i < combustivel.length(); i++) {
+            if (combustivel.getJSONObject(i).getString("tipo").equals("G")) {
+                assertEquals(4.49, combustivel.getJSONObject(i).getDouble("valor"), 0);
+                assertEquals(Funcoes.getDate(), combustivel.getJSONObject(i).getString("data"));
+            }
+        }
+    }
+}
