@@ -1,3 +1,4 @@
+// Stand-in for the DocumentView library, which no registry serves (see the class comment and the README).
 package com.bluejamesbond.text;
 
 import android.content.Context;

@@ -2,12 +2,12 @@ package dw3.acheiumposto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +18,7 @@ import dw3.acheiumposto.Core.Funcoes;
 import dw3.acheiumposto.View.EmpresaActivity;
 import dw3.acheiumposto.View.MainActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,24 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServicosTest extends AppTestBase {
 
     private static List<String> names(ListView list) {
-        List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (String row : rows(list)) {
             names.add(row.split(" \\| ")[0]);
         }
         return names;
-    }
-
-    private static android.view.View find(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -73,7 +61,7 @@ public class ServicosTest extends AppTestBase {
         activity.findViewById(R.id.btPesquisar).performClick();
         choose(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = (EditText) find(dialog.getWindow().getDecorView(), EditText.class);
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         input.setText("central");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         runServices();
