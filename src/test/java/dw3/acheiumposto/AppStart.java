@@ -1,11 +1,15 @@
 package dw3.acheiumposto;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,8 +25,8 @@ public class AppStart extends AppTestBase {
     public void open() throws Exception {
         View screen = start().getWindow().getDecorView();
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(50); // the brand images arrive from the server
-            idle();
+            Thread.sleep(50); // the brand images arrive from the server, delivered in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
