@@ -10,7 +10,6 @@ import br.com.dw3.acheiumposto.R;
 
 import dw3.acheiumposto.Controller.EmpresasCombustiveisDao;
 import dw3.acheiumposto.Core.Funcoes;
-import dw3.acheiumposto.Model.EmpresasCombustiveis;
 import dw3.acheiumposto.View.AdmValoresActivity;
 import dw3.acheiumposto.View.MainActivity;
 
@@ -25,8 +24,8 @@ public class AdmTest extends AppTestBase {
     }
 
     private static void login(MainActivity activity, String password) throws Exception {
-        ((EditText) activity.findViewById(R.id.etLogin)).setText("horizonte");
-        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        type(activity, R.id.etLogin, "horizonte");
+        type(activity, R.id.etPassword, password);
         activity.findViewById(R.id.btnLogin).performClick();
         runServices();
     }
@@ -48,8 +47,8 @@ public class AdmTest extends AppTestBase {
         assertEquals("4.79", text(valores, R.id.etGasolinaAditivada));
         assertEquals("3.89", text(valores, R.id.etDiesel));
 
-        ((EditText) valores.findViewById(R.id.etGasolina)).setText("4.49");
-        ((EditText) valores.findViewById(R.id.etDiesel)).setText("");
+        type(valores, R.id.etGasolina, "4.49");
+        type(valores, R.id.etDiesel, "");
         valores.findViewById(R.id.btSalvar).performClick();
         runServices();
         assertEquals("200 - Valores atualizados com sucesso.", dialogTexts().get(0));

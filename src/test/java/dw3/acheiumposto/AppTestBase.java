@@ -3,6 +3,7 @@ package dw3.acheiumposto;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +118,10 @@ public abstract class AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runServices();
         return activity;
+    }
+
+    protected static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
     }
 
     protected static void menu(MainActivity activity, int item) {

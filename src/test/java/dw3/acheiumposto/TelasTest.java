@@ -24,10 +24,6 @@ import org.robolectric.Robolectric;
 
 public class TelasTest extends AppTestBase {
 
-    private static void type(MainActivity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
     @Test
     public void promotionsShowTheEmptyViewOrTheStoredPromotionsWhichOpen() throws Exception {
         MainActivity activity = start();
