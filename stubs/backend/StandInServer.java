@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -77,7 +78,11 @@ public class StandInServer {
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
-        String[] p = ex.getRequestURI().getPath().replaceFirst("^/", "").split("/");
+        // each segment is decoded on its own, so an encoded "/" stays inside its segment
+        String[] p = ex.getRequestURI().getRawPath().replaceFirst("^/", "").split("/");
+        for (int i = 0; i < p.length; i++) {
+            p[i] = URLDecoder.decode(p[i], StandardCharsets.UTF_8);
+        }
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (p[0].equals("adm")) {
@@ -88,8 +93,9 @@ public class StandInServer {
                 chaves.add(chave);
                 usuarios.add(usuario.put("api_key", chave));
                 responde(ex, 200, new JSONObject().put("api_key", chave));
-            } else if (p.length == 5 && p[2].equals("getlogin")) {
-                boolean ok = p[3].equals(login.getString("user")) && p[4].equals(login.getString("password"));
+            } else if (p.length == 3 && p[2].equals("getlogin")) {
+                JSONObject credenciais = new JSONObject(body);
+                boolean ok = credenciais.optString("user").equals(login.getString("user")) && credenciais.optString("password").equals(login.getString("password"));
                 JSONObject resposta = new JSONObject().put("error", false).put("login", ok);
                 responde(ex, 200, ok ? resposta.put("idPosto", login.getInt("idPosto")) : resposta);
             } else if (!chaves.contains(ex.getRequestHeaders().getFirst("Authorization"))) {

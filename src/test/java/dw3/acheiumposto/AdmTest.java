@@ -1,6 +1,8 @@
 package dw3.acheiumposto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,7 +49,7 @@ public class AdmTest extends AppTestBase {
         assertEquals("4.79", text(valores, R.id.etGasolinaAditivada));
         assertEquals("3.89", text(valores, R.id.etDiesel));
 
-        type(valores, R.id.etGasolina, "4.49");
+        type(valores, R.id.etGasolina, "4,49");
         type(valores, R.id.etDiesel, "");
         valores.findViewById(R.id.btSalvar).performClick();
         runServices();
@@ -64,5 +66,24 @@ public class AdmTest extends AppTestBase {
                 assertEquals(Funcoes.getDate(), combustivel.getJSONObject(i).getString("data"));
             }
         }
+    }
+
+    @Test
+    public void loginAndPriceUploadShowTheErrorForAnUnreachableServerOrAnIncompleteAnswer() throws Exception {
+        MainActivity activity = start();
+        menu(activity, R.id.adm);
+        login(activity, "posto123");
+        AdmValoresActivity valores = Robolectric.buildActivity(AdmValoresActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        server.stop();
+        valores.findViewById(R.id.btSalvar).performClick();
+        runServices();
+        assertTrue(dialogTexts().get(0).contains("Connection refused"));
+
+        login(activity, "posto123");
+        assertTrue(dialogTexts().get(0).contains("Connection refused"));
+        answerAll(200, "{}");
+        login(activity, "posto123");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("200 - No value for error", dialogTexts().get(0));
     }
 }

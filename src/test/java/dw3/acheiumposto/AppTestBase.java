@@ -24,12 +24,17 @@ import br.com.dw3.acheiumposto.R;
 
 import backend.StandInServer;
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 import dw3.acheiumposto.Core.AbstractDAO;
 import dw3.acheiumposto.Core.DatabaseHelper;
 import dw3.acheiumposto.Core.Funcoes;
 import dw3.acheiumposto.View.MainActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = AppTestBase.DeviceGeocoder.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    private HttpServer answering;
 
     /** The device's geocoder: every position is in Barretos, SP. */
     @Implements(Geocoder.class)
@@ -81,7 +87,23 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
         closeDatabase();
+    }
+
+    /** Points the app at a server that answers every request with this status and body. */
+    protected void answerAll(int code, String body) throws IOException {
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answering.start();
+        Funcoes.RAIZ = "http://" + answering.getAddress().getHostString() + ":" + answering.getAddress().getPort() + "/";
     }
 
     protected static void closeDatabase() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class EmpresaTest extends AppTestBase {
 
@@ -93,5 +95,18 @@ public class EmpresaTest extends AppTestBase {
         assertEquals(Arrays.asList("Centro Automotivo Alves | Rua 16, 740 - América | Etanol  | R$ 3,29 |    Gasolina  | R$ 4,39 | 309.99 m"), rows(list));
         list.performItemClick(null, 0, 0);
         assertEquals(22, shadowOf(main).getNextStartedActivity().getIntExtra("idEmpresa", 0));
+    }
+
+    @Test
+    public void screensComeBackAfterTheProcessEnds() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        runServices();
+        menu(controller.get(), R.id.favoritos);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        closeDatabase();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertEquals(3, ((ListView) restored.findViewById(R.id.lvPostos)).getAdapter().getCount());
     }
 }

@@ -55,16 +55,20 @@ public class ServicosTest extends AppTestBase {
         assertEquals(22, intent.getIntExtra("idEmpresa", 0));
     }
 
-    @Test
-    public void searchByNameListsTheMatchingServicesAndLeavesNoDialog() throws Exception {
-        MainActivity activity = start();
+    private static void searchByName(MainActivity activity, String name) throws Exception {
         activity.findViewById(R.id.btPesquisar).performClick();
         choose(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        input.setText("central");
+        input.setText(name);
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         runServices();
+    }
+
+    @Test
+    public void searchByNameListsTheMatchingServicesAndLeavesNoDialog() throws Exception {
+        MainActivity activity = start();
+        searchByName(activity, "central");
         assertEquals(Arrays.asList("Borracharia Central", "Central Pneus Olímpia"), names((ListView) activity.findViewById(R.id.lvPostos)));
         assertFalse(dialogShowing());
     }
@@ -80,6 +84,13 @@ public class ServicosTest extends AppTestBase {
         choose(1);
         assertEquals(Arrays.asList("Lava Jato Bebedouro"), names((ListView) activity.findViewById(R.id.lvPostos)));
         assertFalse(dialogShowing());
+
+        // the answer comes after the user has left the screen
+        activity.findViewById(R.id.btPesquisar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        menu(activity, R.id.sobre);
+        runServices();
+        assertFalse(dialogShowing());
     }
 
     @Test
@@ -90,5 +101,25 @@ public class ServicosTest extends AppTestBase {
         assertEquals(Arrays.asList("Borracharia", "Lava-jato", "Oficina"), dialogTexts().subList(1, 4));
         choose(0);
         assertEquals(Arrays.asList("Borracharia Central", "Centro Automotivo Alves"), names((ListView) activity.findViewById(R.id.lvPostos)));
+    }
+
+    @Test
+    public void searchesShowTheErrorForAnIncompleteAnswerOrAnUnreachableServer() throws Exception {
+        MainActivity activity = start();
+        String error = activity.getString(R.string.error);
+        server.empresa(21).remove("site");
+        searchByName(activity, "central");
+        assertEquals(error, dialogTexts().get(0));
+
+        server.stop();
+        searchByName(activity, "central");
+        assertEquals(error, dialogTexts().get(0));
+        activity.findViewById(R.id.btPesquisar).performClick();
+        choose(1);
+        assertEquals(error, dialogTexts().get(0));
+        answerAll(200, "{}");
+        activity.findViewById(R.id.btPesquisar).performClick();
+        choose(1);
+        assertEquals(error, dialogTexts().get(0));
     }
 }

@@ -36,8 +36,12 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void startWithoutLocationOrOfflineShowsItsAlert() throws Exception {
+    public void startWithoutServerLocationOrNetworkShowsItsAlert() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        server.stop();
+        start();
+        assertEquals(app.getString(R.string.error), dialogTexts().get(0));
+
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         start();
         assertEquals(app.getString(R.string.error), dialogTexts().get(0));

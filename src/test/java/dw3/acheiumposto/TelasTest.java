@@ -40,6 +40,7 @@ public class TelasTest extends AppTestBase {
         list.performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PromocoesActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("idPromocao", -1));
         PromocoesActivity promo = Robolectric.buildActivity(PromocoesActivity.class, intent).setup().get();
         assertTrue(texts(promo.findViewById(R.id.tvMateria)).get(0).startsWith("Quem faz e acontece"));
     }
@@ -49,7 +50,7 @@ public class TelasTest extends AppTestBase {
         MainActivity activity = start();
         menu(activity, R.id.calculadora);
         View container = activity.findViewById(R.id.container);
-        type(activity, R.id.etAlcool, "3.40");
+        type(activity, R.id.etAlcool, "3,40");
         type(activity, R.id.etGasolina, "5.00");
         activity.findViewById(R.id.btnLogin).performClick();
         assertEquals(Arrays.asList("Abasteça com etanol"), texts(container).subList(3, 4));
@@ -66,6 +67,14 @@ public class TelasTest extends AppTestBase {
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Preencha todos os campos!!!"));
         assertEquals(View.GONE, activity.findViewById(R.id.tvAlcool).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tvGasolina).getVisibility());
+    }
+
+    private static void sendContact(MainActivity activity, String email) {
+        type(activity, R.id.etNome, "Maria");
+        type(activity, R.id.etEmail, email);
+        type(activity, R.id.etTelefone, "17999990000");
+        type(activity, R.id.etDescricao, "Outra mensagem.");
+        activity.findViewById(R.id.tvEnviar).performClick();
     }
 
     @Test
@@ -89,13 +98,22 @@ public class TelasTest extends AppTestBase {
         assertEquals(activity.getString(R.string.contatoSucesso), dialogTexts().get(0));
         assertEquals("", ((EditText) activity.findViewById(R.id.etNome)).getText().toString());
 
-        type(activity, R.id.etNome, "Maria");
-        type(activity, R.id.etEmail, "maria");
-        type(activity, R.id.etTelefone, "17999990000");
-        type(activity, R.id.etDescricao, "Outra mensagem.");
-        activity.findViewById(R.id.tvEnviar).performClick();
+        sendContact(activity, "maria");
         runServices();
         assertEquals(1, server.contatos.size());
+        assertEquals(activity.getString(R.string.error), dialogTexts().get(0));
+
+        // the answer comes after the user has left the screen
+        type(activity, R.id.etEmail, "maria@exemplo.com.br");
+        activity.findViewById(R.id.tvEnviar).performClick();
+        menu(activity, R.id.sobre);
+        runServices();
+        assertEquals(2, server.contatos.size());
+
+        server.stop();
+        menu(activity, R.id.contato);
+        sendContact(activity, "maria@exemplo.com.br");
+        runServices();
         assertEquals(activity.getString(R.string.error), dialogTexts().get(0));
     }
 

@@ -78,15 +78,21 @@ public class CidadesService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            receiver.send(STATUS_ERROR, bundle);
         } catch (SQLException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            receiver.send(STATUS_ERROR, bundle);
         } catch (Exception e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            receiver.send(STATUS_ERROR, bundle);
         }
     }
 
     /**
-     * Returns true for any 2xx status, even when the JSON below fails to parse.
+     * Returns true for a 2xx status whose JSON was read and saved whole.
      */
     private Boolean sendToServer(String hash, String url) throws IOException, SQLException {
 
@@ -124,8 +130,10 @@ public class CidadesService extends IntentService {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return true;
         } else {

@@ -32,7 +32,8 @@ public class CombustivelService extends IntentService {
     private static final int STATUS_RUNNING = 2;
 
     /**
-     * The HTTP status is written before any send, so the receiver never sees this initial value.
+     * The HTTP status, written as soon as the server answers; the receiver sees this initial value
+     * only when no answer came.
      */
     private int code = 404;
 
@@ -68,10 +69,19 @@ public class CombustivelService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            bundle.putString("msg", e.getMessage());
+            receiver.send(STATUS_ERROR, bundle);
         } catch (SQLException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            bundle.putString("msg", e.getMessage());
+            receiver.send(STATUS_ERROR, bundle);
         } catch (Exception e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            bundle.putString("msg", e.getMessage());
+            receiver.send(STATUS_ERROR, bundle);
         }
     }
 
@@ -105,13 +115,13 @@ public class CombustivelService extends IntentService {
 
         OkHttpClient client = new OkHttpClient();
         Response response = client.newCall(request).execute();
+        this.code = response.code();
         String responseBody = response.body().string();
         // The body must be JSON with a "message" key, even on error statuses; if not, the
-        // exception reaches onHandleIntent and the receiver gets no final status.
+        // exception reaches onHandleIntent, which reports the error to the receiver.
         JSONObject json = new JSONObject(responseBody);
 
         this.msg = json.getString("message");
-        this.code = response.code();
         if (response.isSuccessful()){
             try {
                 // Success needs both a 2xx status and "error" false; a missing "error" key counts

@@ -63,8 +63,12 @@ public class ContatoService extends IntentService {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            receiver.send(STATUS_ERROR, bundle);
         } catch (SQLException e) {
             e.printStackTrace();
+            bundle.putInt("result", this.code);
+            receiver.send(STATUS_ERROR, bundle);
         }
     }
 

@@ -76,8 +76,12 @@ public class EmpresasService extends IntentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();			
+			bundle.putInt("result", code);
+			receiver.send(0, bundle);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			bundle.putInt("result", code);
+			receiver.send(0, bundle);
 		}
  
 	}
@@ -271,6 +275,7 @@ public class EmpresasService extends IntentService {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}			
 
 		}

@@ -2,12 +2,13 @@ package dw3.acheiumposto.Service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import dw3.acheiumposto.Core.Funcoes;
@@ -49,25 +50,35 @@ public class LoginService extends IntentService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();			
+			bundle.putInt("result", code);
+			bundle.putString("msg", e.getMessage());
+			receiver.send(0, bundle);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			bundle.putInt("result", code);
+			bundle.putString("msg", e.getMessage());
+			receiver.send(0, bundle);
 		}catch (Exception e){
 			e.printStackTrace();
-
+			bundle.putInt("result", code);
+			bundle.putString("msg", e.getMessage());
+			receiver.send(0, bundle);
 		}
  
 	}
 	private Boolean sendToServer(String user,String password)throws IOException, SQLException, JSONException{
 		Request.Builder requesBuilder = new Request.Builder();
+		// The credentials go in the request body, not in the address, which servers and proxies log.
 		Request request =	requesBuilder
-				.get()
-				.url(Funcoes.RAIZ + "api/v1/getlogin/"+Uri.encode(user)+"/"+Uri.encode(password))
+				.post(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("user", user).put("password", password).toString()))
+				.url(Funcoes.RAIZ + "api/v1/getlogin")
 				.build();
 		OkHttpClient okHttpClient =	new OkHttpClient();
 		Response response = okHttpClient.newCall(request).execute();
+		code = response.code();
+		msg = response.message();
 		String jsonResposta= response.body().string();
 		JSONObject json =new JSONObject(jsonResposta);
-		code = response.code();
 		if(!response.isSuccessful()){
 			return false;
 		}else{
@@ -79,6 +90,8 @@ public class LoginService extends IntentService {
 				AdmFragment.idPostoLogin = json.getInt("idPosto");
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg = e.getMessage();
+				return false;
 			}
 		}
  

@@ -72,8 +72,12 @@ public class UsuarioService extends IntentService {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				bundle.putInt("result", code);
+				receiver.send(0, bundle);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				bundle.putInt("result", code);
+				receiver.send(0, bundle);
 			}
 
 		} catch (SQLException e) {

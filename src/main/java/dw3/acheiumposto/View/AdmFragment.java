@@ -66,6 +66,13 @@ public class AdmFragment extends Fragment implements View.OnClickListener, Servi
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btnLogin) {
             // Both fields must be non-empty before the service is started; blank input only shows

@@ -101,6 +101,13 @@ public class AdmValoresActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the banner made in onCreate.
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if(v==btSalvar) {
             try {
@@ -108,19 +115,18 @@ public class AdmValoresActivity extends AppCompatActivity implements View.OnClic
                 // field, so clearing a field removes that fuel's price.
                 empresasCombustiveisDao.deleteEmpresasCombustiveis(AdmFragment.idPostoLogin);
                 Locale Brasil = new Locale("pt", "BR");
-                // Month name in Portuguese for the current month; the day in the created text is
-                // always 5, giving "5 de " followed by the month name.
+                // Today's day and month name in Portuguese, such as "17 de dezembro".
                 String mes = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Brasil);
-                String created = "5 de "+mes;
+                String created = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " de "+mes;
                 if(!etGasolina.getText().toString().equals("")) {
                     empresasCombustiveis = new EmpresasCombustiveis();
                     empresasCombustiveis.setTipo("G");
                     empresasCombustiveis.setIdEmpresa(AdmFragment.idPostoLogin);
                     empresasCombustiveis.setPromocao(0);
-                    // Double.parseDouble expects a dot as decimal separator; a comma or other
+                    // A comma, the Brazilian decimal separator, is read as a dot; other
                     // non-numeric text throws NumberFormatException, which this try does not
                     // catch.
-                    empresasCombustiveis.setValor(Double.parseDouble(etGasolina.getText().toString()));
+                    empresasCombustiveis.setValor(Double.parseDouble(etGasolina.getText().toString().replace(",", ".")));
                     empresasCombustiveis.setCreated(created);
                     empresasCombustiveisDao.saveEmpresasCombustiveis(empresasCombustiveis);
                 }
@@ -129,7 +135,7 @@ public class AdmValoresActivity extends AppCompatActivity implements View.OnClic
                     empresasCombustiveis.setTipo("A");
                     empresasCombustiveis.setIdEmpresa(AdmFragment.idPostoLogin);
                     empresasCombustiveis.setPromocao(0);
-                    empresasCombustiveis.setValor(Double.parseDouble(etAlcool.getText().toString()));
+                    empresasCombustiveis.setValor(Double.parseDouble(etAlcool.getText().toString().replace(",", ".")));
                     empresasCombustiveis.setCreated(created);
                     empresasCombustiveisDao.saveEmpresasCombustiveis(empresasCombustiveis);
                 }
@@ -138,7 +144,7 @@ public class AdmValoresActivity extends AppCompatActivity implements View.OnClic
                     empresasCombustiveis.setTipo("GA");
                     empresasCombustiveis.setIdEmpresa(AdmFragment.idPostoLogin);
                     empresasCombustiveis.setPromocao(0);
-                    empresasCombustiveis.setValor(Double.parseDouble(etGasolinaAditivada.getText().toString()));
+                    empresasCombustiveis.setValor(Double.parseDouble(etGasolinaAditivada.getText().toString().replace(",", ".")));
                     empresasCombustiveis.setCreated(created);
                     empresasCombustiveisDao.saveEmpresasCombustiveis(empresasCombustiveis);
                 }
@@ -147,7 +153,7 @@ public class AdmValoresActivity extends AppCompatActivity implements View.OnClic
                     empresasCombustiveis.setTipo("D");
                     empresasCombustiveis.setIdEmpresa(AdmFragment.idPostoLogin);
                     empresasCombustiveis.setPromocao(0);
-                    empresasCombustiveis.setValor(Double.parseDouble(etDiesel.getText().toString()));
+                    empresasCombustiveis.setValor(Double.parseDouble(etDiesel.getText().toString().replace(",", ".")));
                     empresasCombustiveis.setCreated(created);
                     empresasCombustiveisDao.saveEmpresasCombustiveis(empresasCombustiveis);
                 }

@@ -54,12 +54,19 @@ public class CalculadoraFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btnLogin) {
-            // Both prices are required; fields must parse as doubles with a dot separator.
+            // Both prices are required; a comma, the Brazilian decimal separator, is read as a dot.
             if(!etAlcool.getText().toString().equals("")&&!etGasolina.getText().toString().equals("")) {
-                double vlrGasolina = Double.parseDouble(etGasolina.getText().toString());
-                double vlrAlcool = Double.parseDouble(etAlcool.getText().toString());
+                double vlrGasolina = Double.parseDouble(etGasolina.getText().toString().replace(",", "."));
+                double vlrAlcool = Double.parseDouble(etAlcool.getText().toString().replace(",", "."));
                 // álcool compensa quando custa menos de 70% do preço da gasolina
                 double conta = vlrGasolina*0.7;
                 if(vlrAlcool<conta) {

@@ -97,6 +97,13 @@ public class ContatoFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         if(view == tvEnviar) {
             // All four fields must be non-empty. There is no trim, so text that is only spaces
@@ -151,6 +158,10 @@ public class ContatoFragment extends Fragment implements View.OnClickListener, C
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        // A result that arrives after the user has left this screen has no screen to show on.
+        if (!isAdded()) {
+            return;
+        }
         // Cases 0 and 1 dismiss progressDialog, so it must already be set. onClick sets it before
         // the service is started.
         switch (resultCode) {

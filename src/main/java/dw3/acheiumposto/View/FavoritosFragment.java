@@ -55,7 +55,7 @@ public class FavoritosFragment extends Fragment implements AdapterView.OnItemCli
 
     //usuario
     private String campo = "nomeCidade";
-    private String valor = Funcoes.usuarios(getActivity()).getCidade();
+    private String valor;
 
     /**
      * Sort column passed to listEmpresaPosto; reused by both the sort dialog and a successful
@@ -73,6 +73,13 @@ public class FavoritosFragment extends Fragment implements AdapterView.OnItemCli
     private FavoritosDao favoritosDao;
     private List<Favoritos> listFavoritos;
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read here, where the fragment has its activity; a field initializer runs before that.
+        valor = Funcoes.usuarios(getActivity()).getCidade();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +201,13 @@ public class FavoritosFragment extends Fragment implements AdapterView.OnItemCli
         empresaActivity = new Intent(getActivity(), EmpresaActivity.class);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -96,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements ServicesReceiver.
                 if (resultData.getBoolean("UsuarioService")) {
                     Intent empresaService = new Intent(this, EmpresasService.class);
                     empresaService.putExtra("hash", Funcoes.hashUser(this));
-                    empresaService.putExtra("url", Funcoes.RAIZ + "api/v1/getempresaswhere/cid.nome/" + Funcoes.usuarios(this).getCidade().replaceAll(" ", "%20"));
+                    empresaService.putExtra("url", Funcoes.RAIZ + "api/v1/getempresaswhere/cid.nome/" + Uri.encode(Funcoes.usuarios(this).getCidade()));
                     empresaService.putExtra("receiver", servicesReceiver);
                     startService(empresaService);
                 } else {

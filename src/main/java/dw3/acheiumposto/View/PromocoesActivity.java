@@ -90,6 +90,13 @@ public class PromocoesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the banner made in onCreate.
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // The up arrow only closes this screen, returning to whatever started it.

@@ -96,16 +96,23 @@ public class PromocoesFragments extends Fragment implements AdapterView.OnItemCl
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // One Intent with no extras is reused for every row, so every tap opens the same detail
-        // screen whatever the position.
+        // One Intent is reused for every row; each tap puts the tapped promotion's id in it.
         promocoesActivity = new Intent(getActivity(), PromocoesActivity.class);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only clicks coming from this fragment's list start the detail screen.
         if (parent == lvPromocoes) {
+            promocoesActivity.putExtra("idPromocao", listPromocoes.get(position).getIdPromocoes());
             startActivity(promocoesActivity);
 
         }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
     private EmpresasCombustiveisDao empresasCombustiveisDao;
     private EmpresasCombustiveis empresasCombustiveis;
     private String campo = "nomeCidade";
-    private String valor = Funcoes.usuarios(getActivity()).getCidade();
+    private String valor;
     private String campoOrder = "distancia";
     private FloatingActionButton btOrdenar;
     private FloatingActionButton btPesquisar;
@@ -89,6 +90,13 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
     private Intent empresaService;
     private AdView adView;
     private RelativeLayout llAds;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read here, where the fragment has its activity; a field initializer runs before that.
+        valor = Funcoes.usuarios(getActivity()).getCidade();
+    }
 
     /**
      * Called to have the fragment instantiate its user interface view.
@@ -204,6 +212,13 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
         empresaActivity = new Intent(getActivity(), EmpresaActivity.class);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -323,18 +338,16 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
                                     valor = "%" + input.getText().toString() + "%";
                                     try {
                                         if(Funcoes.network(getActivity())) {
-                                            // No progress dialog is opened here; the default
-                                            // branch of onReceiveResult shows one while the
-                                            // service runs, as in the search by city.
+                                            progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
                                             empresasReceiver = new EmpresasReceiver(new Handler());
                                             empresasReceiver.setReceiver(ServicosFragment.this);
                                             empresaService = new Intent(getActivity(), EmpresasService.class);
                                             empresaService.putExtra("hash", Funcoes.hashUser(getActivity()));
-                                            // Only spaces are encoded: "Posto Central" becomes
-                                            // "Posto%20Central". The local list is not refreshed
-                                            // here; that happens when EmpresasService reports
-                                            // result code 1 to onReceiveResult.
-                                            empresaService.putExtra("url", Funcoes.RAIZ + "api/v1/getempresaswhere/c.nome/" + input.getText().toString().replaceAll(" ", "%20"));
+                                            // The name is encoded as one path segment: "Posto
+                                            // Central" becomes "Posto%20Central". The local list is
+                                            // not refreshed here; that happens when EmpresasService
+                                            // reports result code 1 to onReceiveResult.
+                                            empresaService.putExtra("url", Funcoes.RAIZ + "api/v1/getempresaswhere/c.nome/" + Uri.encode(input.getText().toString()));
                                             empresaService.putExtra("receiver", empresasReceiver);
                                             getActivity().startService(empresaService);
                                         }else{
@@ -502,6 +515,10 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
+        // A result that arrives after the user has left this screen has no screen to show on.
+        if (!isAdded()) {
+            return;
+        }
         // Both receivers deliver here. The "EmpresasService" flag selects the companies branch.
         // When the flag is missing, getBoolean returns false and the result is handled as the
         // cities branch.
@@ -574,8 +591,11 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
                     }
                     break;
                 default:
-                    // service still running: show the loading dialog
-                    progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
+                    // service still running: show the loading dialog, unless the name search
+                    // already shows one, which would then stay up with no reference to it
+                    if (progressDialog == null || !progressDialog.isShowing()) {
+                        progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
+                    }
                     break;
             }
         } else {
@@ -664,8 +684,12 @@ public class ServicosFragment extends Fragment implements AdapterView.OnItemClic
                     builderSingle.show();
                     break;
                 default:
-                    // service still running: show the loading dialog
-                    progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
+                    // service still running: show the loading dialog, unless the name search
+                    // already shows one, which would then stay up with no reference to it. The
+                    // running code comes with no "EmpresasService" flag, so it arrives here.
+                    if (progressDialog == null || !progressDialog.isShowing()) {
+                        progressDialog = ProgressDialog.show(getActivity(), Funcoes.nomeApp, getString(R.string.carregando), true, false);
+                    }
                     break;
             }
         }

@@ -52,4 +52,11 @@ public class SobreFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Releases the banner made in onCreateView, with the view that holds it.
+        adView.destroy();
+        super.onDestroyView();
+    }
+
 }
