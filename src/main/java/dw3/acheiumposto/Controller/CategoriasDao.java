@@ -47,7 +47,7 @@ public class CategoriasDao extends AbstractDAO {
     /**
      * Deletes the Categorias row with this primary key. A missing id deletes nothing.
      */
-    public void deleteUsuarios(long id) throws SQLException{
+    public void deleteCategoria(long id) throws SQLException{
         dao.deleteById(id);
     }
 }

@@ -66,7 +66,7 @@ public class CategoriasEmpresasDao extends AbstractDAO {
     /**
      * Deletes a single row by its primary key.
      */
-    public void deleteEmpresasTelefones(long id) throws SQLException {
+    public void deleteCategoriaEmpresa(long id) throws SQLException {
         dao.deleteById(id);
     }
 }

@@ -51,7 +51,7 @@ public class CidadesDao extends AbstractDAO {
     /**
      * Deletes a Cidade by primary key and returns true only when a row was removed.
      */
-    public Boolean deleteAtualizacao(long id) throws SQLException {
+    public Boolean deleteCidade(long id) throws SQLException {
         if (dao.deleteById(id) > 0) {
             return true;
         } else {

@@ -26,8 +26,8 @@ public class EmpresasDao extends AbstractDAO {
         dao = DaoManager.createDao(source, Empresas.class);
     }
 
-    public void saveEmpresa(Empresas pessoas) throws SQLException{
-        if (dao.createOrUpdate(pessoas).getNumLinesChanged()>0){
+    public void saveEmpresa(Empresas empresas) throws SQLException{
+        if (dao.createOrUpdate(empresas).getNumLinesChanged()>0){
         }
     }
 

@@ -26,8 +26,8 @@ public class EmpresasTelefonesDao extends AbstractDAO {
         dao = DaoManager.createDao(source, EmpresasTelefones.class);
     }
 
-    public void saveTelefonesEmpresas(EmpresasTelefones pessoaTelefones) throws SQLException{
-        if (dao.createOrUpdate(pessoaTelefones).getNumLinesChanged()>0){
+    public void saveTelefonesEmpresas(EmpresasTelefones empresasTelefones) throws SQLException{
+        if (dao.createOrUpdate(empresasTelefones).getNumLinesChanged()>0){
         }
     }
 

@@ -47,7 +47,7 @@ public class PromocoesDao extends AbstractDAO {
     /**
      * Deletes a Promocoes row by primary key. A missing id deletes nothing.
      */
-    public void deleteBandeiras(long id) throws SQLException{
+    public void deletePromocoes(long id) throws SQLException{
         dao.deleteById(id);
     }
 }
