@@ -94,11 +94,11 @@ public class CombustivelService extends IntentService {
         EmpresasCombustiveisDao empresasCombustiveisDao =  new EmpresasCombustiveisDao(this);
         // AdmFragment.idPostoLogin chooses both the rows sent and the URL, so it must be set
         // before this service starts.
-        List<EmpresasCombustiveis> empresasCombustiveites = empresasCombustiveisDao.listEmpresasCombustiveis(AdmFragment.idPostoLogin);
+        List<EmpresasCombustiveis> listCombustiveis = empresasCombustiveisDao.listEmpresasCombustiveis(AdmFragment.idPostoLogin);
         int count = 1;
-        for(EmpresasCombustiveis ec :  empresasCombustiveites){
+        for(EmpresasCombustiveis ec :  listCombustiveis){
             String s = "";
-            if(count < empresasCombustiveites.size()){
+            if(count < listCombustiveis.size()){
                 s = ",";
             }
             // If converteJson fails it returns null, and the text "null" goes into the array.
