@@ -26,7 +26,7 @@ import dw3.acheiumposto.Core.Funcoes;
 public class CalculadoraFragment extends Fragment implements View.OnClickListener {
     private EditText etAlcool, etGasolina;
     private TextView tvAlcool, tvGasolina;
-    private Button btnLogin;
+    private Button btnCalcular;
     private AdView adView;
     private RelativeLayout llAds;
 
@@ -47,8 +47,8 @@ public class CalculadoraFragment extends Fragment implements View.OnClickListene
         tvGasolina = (TextView)rootView.findViewById(R.id.tvGasolina);
         etAlcool = (EditText)rootView.findViewById(R.id.etAlcool);
         etGasolina = (EditText)rootView.findViewById(R.id.etGasolina);
-        btnLogin = (Button) rootView.findViewById(R.id.btnLogin);
-        btnLogin.setOnClickListener(this);
+        btnCalcular = (Button) rootView.findViewById(R.id.btnLogin);
+        btnCalcular.setOnClickListener(this);
 
         return rootView;
     }
@@ -62,7 +62,7 @@ public class CalculadoraFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v == btnLogin) {
+        if (v == btnCalcular) {
             // Both prices are required; a comma, the Brazilian decimal separator, is read as a dot.
             if(!etAlcool.getText().toString().equals("")&&!etGasolina.getText().toString().equals("")) {
                 double vlrGasolina = Double.parseDouble(etGasolina.getText().toString().replace(",", "."));
