@@ -76,14 +76,6 @@ public class CidadesService extends IntentService {
 
                 receiver.send(STATUS_ERROR, bundle);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            bundle.putInt("result", this.code);
-            receiver.send(STATUS_ERROR, bundle);
-        } catch (SQLException e) {
-            e.printStackTrace();
-            bundle.putInt("result", this.code);
-            receiver.send(STATUS_ERROR, bundle);
         } catch (Exception e) {
             e.printStackTrace();
             bundle.putInt("result", this.code);

@@ -67,16 +67,6 @@ public class CombustivelService extends IntentService {
 
                 receiver.send(STATUS_ERROR, bundle);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            bundle.putInt("result", this.code);
-            bundle.putString("msg", e.getMessage());
-            receiver.send(STATUS_ERROR, bundle);
-        } catch (SQLException e) {
-            e.printStackTrace();
-            bundle.putInt("result", this.code);
-            bundle.putString("msg", e.getMessage());
-            receiver.send(STATUS_ERROR, bundle);
         } catch (Exception e) {
             e.printStackTrace();
             bundle.putInt("result", this.code);

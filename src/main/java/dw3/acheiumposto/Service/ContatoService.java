@@ -61,11 +61,7 @@ public class ContatoService extends IntentService {
                 bundle.putInt("result", this.code);
                 receiver.send(STATUS_ERROR, bundle);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            bundle.putInt("result", this.code);
-            receiver.send(STATUS_ERROR, bundle);
-        } catch (SQLException e) {
+        } catch (IOException | SQLException e) {
             e.printStackTrace();
             bundle.putInt("result", this.code);
             receiver.send(STATUS_ERROR, bundle);

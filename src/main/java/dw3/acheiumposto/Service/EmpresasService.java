@@ -74,12 +74,8 @@ public class EmpresasService extends IntentService {
 				bundle.putInt("result", code);
 				receiver.send(0, bundle);
 			}
-		} catch (IOException e) {
+		} catch (IOException | SQLException e) {
 			e.printStackTrace();			
-			bundle.putInt("result", code);
-			receiver.send(0, bundle);
-		} catch (SQLException e) {
-			e.printStackTrace();
 			bundle.putInt("result", code);
 			receiver.send(0, bundle);
 		}

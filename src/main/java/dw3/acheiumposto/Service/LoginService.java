@@ -48,16 +48,6 @@ public class LoginService extends IntentService {
 				bundle.putString("msg", msg);
 				receiver.send(0, bundle);
 			}
-		} catch (IOException e) {
-			e.printStackTrace();			
-			bundle.putInt("result", code);
-			bundle.putString("msg", e.getMessage());
-			receiver.send(0, bundle);
-		} catch (SQLException e) {
-			e.printStackTrace();
-			bundle.putInt("result", code);
-			bundle.putString("msg", e.getMessage());
-			receiver.send(0, bundle);
 		}catch (Exception e){
 			e.printStackTrace();
 			bundle.putInt("result", code);

@@ -70,11 +70,7 @@ public class UsuarioService extends IntentService {
 					bundle.putInt("result", code);
 					receiver.send(0, bundle);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				bundle.putInt("result", code);
-				receiver.send(0, bundle);
-			} catch (SQLException e) {
+			} catch (IOException | SQLException e) {
 				e.printStackTrace();
 				bundle.putInt("result", code);
 				receiver.send(0, bundle);
